@@ -180,7 +180,7 @@ public class MineMessageDetailAty extends BaseAty {
     }
 
     private void addDataToList() {
-        String dataStr = lte.getAllMessByContact(myId, userId);
+        String dataStr = lte.getAllMessByContact(myId, userId).toString();
         List<Map<String, String>> mNewList = JsonParser.parseJSONArray(dataStr);
         if (list == null || mNewList.size() > list.size()) {
             list = mNewList;

@@ -316,7 +316,7 @@ public class PlayLiveVideoAty extends BaseAty {
                         live.teacherEndClass(stud.get("id"), stud.get("equitmentid"),
                                 " ", " ", " ", " ", " ", " ",
                                 " ", " ", " ", " ", " ", " ",
-                                " ", " ", " ", " ", " ", " ",
+                                " ", " ", " ", " ",
                                 PlayLiveVideoAty.this);
                     }
                 });

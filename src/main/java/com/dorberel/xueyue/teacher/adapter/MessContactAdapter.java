@@ -1,0 +1,111 @@
+package com.dorberel.xueyue.teacher.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.annotation.ViewInject;
+import com.android.annotation.ViewUtils;
+import com.android.utils.ListUtils;
+import com.dorberel.xueyue.teacher.R;
+import com.dorberel.xueyue.teacher.activity.MineMessageDetailAty;
+import com.dorberel.xueyue.teacher.api.SqlLite;
+import com.dorberel.xueyue.teacher.app.BaseFgt;
+import com.dorberel.xueyue.teacher.utils.ImageLoader;
+
+import java.util.List;
+import java.util.Map;
+
+public class MessContactAdapter extends BaseAdapter {
+    private Context context;
+
+    private List<Map<String, String>> list;
+
+    private BaseFgt baseFgt;
+
+    private SqlLite lte;
+
+    public MessContactAdapter(BaseFgt baseFgt) {
+        this.baseFgt = baseFgt;
+        this.context = baseFgt.getContext();
+        this.lte = new SqlLite(context);
+    }
+
+    public void notifyDataSetChanged(List<Map<String, String>> list) {
+        this.list = list;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return ListUtils.getSize(list);
+    }
+
+    @Override
+    public Map<String, String> getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        ViewHolder holder;
+        if (view == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.item_mess_contact, parent, false);
+            ViewUtils.inject(holder, view);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        final Map<String, String> item = getItem(position);
+        String myId = baseFgt.getUserInfo().get("id");
+        String contactId = item.get("id");
+        holder.tv_name.setText(item.get("name"));
+        ImageLoader.showRound(context, ImageLoader.getMyPicUrl(item.get("headImg")), holder.iv_head);
+        // 最后一条消息
+        String last = lte.showLastMessage(myId, contactId);
+        holder.tv_message.setText(last == null ? "" : last);
+        // 未读数量
+        int num = lte.getContactUnReadNum(myId, contactId);
+        if (num > 0) {
+            holder.tv_num.setText("" + num);
+            holder.tv_num.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_num.setVisibility(View.GONE);
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("userId", item.get("id"));
+                bundle.putString("userName", item.get("name"));
+                bundle.putString("headImg", item.get("headImg"));
+                baseFgt.startActivity(MineMessageDetailAty.class, bundle);
+            }
+        });
+        return view;
+    }
+
+    private class ViewHolder {
+        @ViewInject(R.id.iv_head)
+        private ImageView iv_head;
+        @ViewInject(R.id.tv_name)
+        private TextView tv_name;
+        @ViewInject(R.id.tv_message)
+        private TextView tv_message;
+        @ViewInject(R.id.tv_num)
+        private TextView tv_num;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.dorberel.xueyue.teacher.autoUpdate;
+
+import android.os.Handler;
+
+import com.xuexiang.xupdate.XUpdate;
+import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.listener.OnFileDownloadListener;
+import com.xuexiang.xupdate.proxy.IUpdateDownloader;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+
+import java.io.File;
+
+/**
+ * 下载新版本安装包；忽略、失败或下载结束后通知登录页继续（消息0）
+ */
+public class CustomUpdateDownloader implements IUpdateDownloader {
+
+    private final Handler handler;
+    private String downloadUrl;
+
+    public CustomUpdateDownloader(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void startDownload(UpdateEntity entity, final OnFileDownloadListener listener) {
+        downloadUrl = entity.getDownloadEntity().getDownloadUrl();
+        String fileName = "update_" + entity.getVersionCode() + ".apk";
+        XUpdate.get().getIUpdateHttpService().download(downloadUrl, XUpdate.get().getApkCacheDir(), fileName,
+                new IUpdateHttpService.DownloadCallback() {
+                    @Override
+                    public void onSuccess(File file) {
+                        listener.onCompleted(file);
+                        handler.sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onError(e);
+                        handler.sendEmptyMessage(0);
+                    }
+                });
+    }
+
+    @Override
+    public void cancelDownload() {
+        if (downloadUrl != null) {
+            XUpdate.get().getIUpdateHttpService().cancelDownload(downloadUrl);
+        }
+        handler.sendEmptyMessage(0);
+    }
+}
