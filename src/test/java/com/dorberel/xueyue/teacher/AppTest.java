@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final String TEACHER = "13800000001", PASSWORD = "teacher123";
 
     protected Context context;
 
@@ -62,6 +66,17 @@ public abstract class AppTest {
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Logs the seeded teacher in on the login screen, as a user would; returns once the screen has closed. */
+    protected static LoginActivity login(String account, String pwd, boolean remember) {
+        LoginActivity activity = start(LoginActivity.class, null).get();
+        ((EditText) activity.findViewById(R.id.et_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(pwd);
+        ((CheckBox) activity.findViewById(R.id.cb_pwd)).setChecked(remember);
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(activity::isFinishing);
+        return activity;
     }
 
     /** The activity the given one started last, or null. */
