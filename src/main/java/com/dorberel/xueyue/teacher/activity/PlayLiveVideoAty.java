@@ -431,6 +431,14 @@ public class PlayLiveVideoAty extends BaseAty {
     }
 
     @Override
+    protected void onDestroy() {
+        // 停止定时查询房间状态
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
 
