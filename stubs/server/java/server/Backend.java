@@ -196,7 +196,7 @@ public class Backend {
 
     // ---- tables ----
 
-    List<Map<String, String>> table(String kind) {
+    public List<Map<String, String>> table(String kind) {
         return tables.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 

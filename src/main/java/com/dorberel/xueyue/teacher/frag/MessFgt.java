@@ -99,7 +99,8 @@ public class MessFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRefres
     public void onResume() {
         super.onResume();
         // The chatting flag stays true only while this screen is resumed and not hidden; onPause,
-        // hiding and onDestroy all clear it.
+        // hiding and onDestroy all clear it, showing it again sets it.
+        if (isHidden()) return;
         TeacherApplication.getInstance().setChating(true);
         showLoadingDialog(LoadingMode.DIALOG);
         mess.getAllMyContacts(this);  //加载联系人列表
@@ -127,7 +128,7 @@ public class MessFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRefres
                 timer.cancel();
                 timer = null;
             }
-        }
+        } else onResume();
     }
 
     @Override

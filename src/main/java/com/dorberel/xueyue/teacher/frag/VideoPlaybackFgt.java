@@ -72,8 +72,8 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
     public void onResume() {
         super.onResume();
         showLoadingDialog(LoadingMode.DIALOG);
-        // This requests the current page. After more pages have loaded, page is above 1, and the
-        // result is appended to the list rather than replacing it.
+        // Reloads from page 1, so the list is replaced and no page is appended twice.
+        page = 1;
         video.listTeacherRecording(page + "", limit + "", (String) getUserInfo().get("id"), this);
     }
 
