@@ -1,67 +1,30 @@
 package com.dorberel.xueyue.teacher.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.annotation.ViewInject;
-import com.android.annotation.ViewUtils;
-import com.android.utils.ListUtils;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 import com.dorberel.xueyue.teacher.utils.DialogUtils;
 
-import java.util.List;
 import java.util.Map;
 
-public class ClassSummaryAdapter extends BaseAdapter {
-    private Context context;
-
-    private List<Map<String, String>> list;
-
+public class ClassSummaryAdapter extends MapListAdapter<ClassSummaryAdapter.ViewHolder> {
     private BaseAty aty;
 
     public ClassSummaryAdapter(BaseAty aty) {
+        super(aty, R.layout.item_class_summary);
         this.aty = aty;
-        this.context = aty;
-    }
-
-    public void notifyDataSetChanged(List<Map<String, String>> list) {
-        this.list = list;
-        this.notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return ListUtils.getSize(list);
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
     }
 
     @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_class_summary, parent, false);
-            ViewUtils.inject(holder, view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        final Map<String, String> item = getItem(position);
+    protected void bind(View view, ViewHolder holder, final Map<String, String> item) {
         holder.tv_name.setText(item.get("studentName"));
         holder.tv_time.setText(item.get("addTime"));
         view.setOnClickListener(new View.OnClickListener() {
@@ -71,10 +34,9 @@ public class ClassSummaryAdapter extends BaseAdapter {
                 DialogUtils.showConclusion(aty, item.get("studentName"), item.get("id"), item, true);
             }
         });
-        return view;
     }
 
-    private class ViewHolder {
+    class ViewHolder {
         @ViewInject(R.id.tv_name)
         private TextView tv_name;
         @ViewInject(R.id.tv_time)

@@ -1,74 +1,37 @@
 package com.dorberel.xueyue.teacher.adapter;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.annotation.ViewInject;
-import com.android.annotation.ViewUtils;
-import com.android.utils.ListUtils;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.activity.MineMessageDetailAty;
 import com.dorberel.xueyue.teacher.api.SqlLite;
 import com.dorberel.xueyue.teacher.app.BaseFgt;
 import com.dorberel.xueyue.teacher.utils.ImageLoader;
 
-import java.util.List;
 import java.util.Map;
 
-public class MessContactAdapter extends BaseAdapter {
-    private Context context;
-
-    private List<Map<String, String>> list;
-
+public class MessContactAdapter extends MapListAdapter<MessContactAdapter.ViewHolder> {
     private BaseFgt baseFgt;
 
     private SqlLite lte;
 
     public MessContactAdapter(BaseFgt baseFgt) {
+        super(baseFgt.getContext(), R.layout.item_mess_contact);
         this.baseFgt = baseFgt;
-        this.context = baseFgt.getContext();
         this.lte = new SqlLite(context);
     }
 
-    public void notifyDataSetChanged(List<Map<String, String>> list) {
-        this.list = list;
-        this.notifyDataSetChanged();
+    @Override
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
     }
 
     @Override
-    public int getCount() {
-        return ListUtils.getSize(list);
-    }
-
-    @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_mess_contact, parent, false);
-            ViewUtils.inject(holder, view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        final Map<String, String> item = getItem(position);
+    protected void bind(View view, ViewHolder holder, final Map<String, String> item) {
         String myId = baseFgt.getUserInfo().get("id");
         String contactId = item.get("id");
         holder.tv_name.setText(item.get("name"));
@@ -94,10 +57,9 @@ public class MessContactAdapter extends BaseAdapter {
                 baseFgt.startActivity(MineMessageDetailAty.class, bundle);
             }
         });
-        return view;
     }
 
-    private class ViewHolder {
+    class ViewHolder {
         @ViewInject(R.id.iv_head)
         private ImageView iv_head;
         @ViewInject(R.id.tv_name)

@@ -1,69 +1,32 @@
 package com.dorberel.xueyue.teacher.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.annotation.ViewInject;
-import com.android.annotation.ViewUtils;
-import com.android.utils.ListUtils;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 import com.dorberel.xueyue.teacher.utils.ImageLoader;
 
-import java.util.List;
 import java.util.Map;
 
-public class MineMessageDetailAdapter extends BaseAdapter {
-    private Context context;
-
-    private List<Map<String, String>> list;
-
+public class MineMessageDetailAdapter extends MapListAdapter<MineMessageDetailAdapter.ViewHolder> {
     private String headImg;
 
     public MineMessageDetailAdapter(BaseAty aty, String userName, String headImg) {
-        this.context = aty;
+        super(aty, R.layout.item_message_detail);
         this.headImg = headImg;
     }
 
-    public void notifyDataSetChanged(List<Map<String, String>> list) {
-        this.list = list;
-        this.notifyDataSetChanged();
+    @Override
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
     }
 
     @Override
-    public int getCount() {
-        return ListUtils.getSize(list);
-    }
-
-    @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_message_detail, parent, false);
-            ViewUtils.inject(holder, view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        Map<String, String> item = getItem(position);
+    protected void bind(View view, ViewHolder holder, Map<String, String> item) {
         // sendtype "1" 我发的, "0" 对方发的
         if ("1".equals(item.get("sendtype"))) {
             holder.ll_left.setVisibility(View.GONE);
@@ -76,10 +39,9 @@ public class MineMessageDetailAdapter extends BaseAdapter {
             holder.tv_left.setText(item.get("message"));
         }
         holder.tv_time.setText(item.get("addtime"));
-        return view;
     }
 
-    private class ViewHolder {
+    class ViewHolder {
         @ViewInject(R.id.ll_left)
         private LinearLayout ll_left;
         @ViewInject(R.id.iv_head)

@@ -1,68 +1,31 @@
 package com.dorberel.xueyue.teacher.adapter;
 
-import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.annotation.ViewInject;
-import com.android.annotation.ViewUtils;
-import com.android.utils.ListUtils;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 import com.dorberel.xueyue.teacher.utils.DialogUtils;
 
-import java.util.List;
 import java.util.Map;
 
-public class StudyReportAdapter extends BaseAdapter {
-    private Context context;
-
-    private List<Map<String, String>> list;
-
+public class StudyReportAdapter extends MapListAdapter<StudyReportAdapter.ViewHolder> {
     private BaseAty aty;
 
     public StudyReportAdapter(BaseAty aty) {
+        super(aty, R.layout.item_study_report);
         this.aty = aty;
-        this.context = aty;
-    }
-
-    public void notifyDataSetChanged(List<Map<String, String>> list) {
-        this.list = list;
-        this.notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return ListUtils.getSize(list);
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
     }
 
     @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_study_report, parent, false);
-            ViewUtils.inject(holder, view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        final Map<String, String> item = getItem(position);
+    protected void bind(View view, ViewHolder holder, final Map<String, String> item) {
         // status "1" 已填写, "0" 待填写
         final boolean written = "1".equals(item.get("status"));
         String name = item.get("studentName");
@@ -79,10 +42,9 @@ public class StudyReportAdapter extends BaseAdapter {
                 DialogUtils.showStudyReport(aty, item, written);
             }
         });
-        return view;
     }
 
-    private class ViewHolder {
+    class ViewHolder {
         @ViewInject(R.id.tv_name)
         private TextView tv_name;
         @ViewInject(R.id.tv_time)

@@ -1,69 +1,33 @@
 package com.dorberel.xueyue.teacher.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.annotation.ViewInject;
-import com.android.annotation.ViewUtils;
-import com.android.utils.ListUtils;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 
-import java.util.List;
 import java.util.Map;
 
-public class TradeRecordAdapter extends BaseAdapter {
-    private Context context;
-
-    private List<Map<String, String>> list;
+public class TradeRecordAdapter extends MapListAdapter<TradeRecordAdapter.ViewHolder> {
 
     public TradeRecordAdapter(BaseAty aty) {
-        this.context = aty;
-    }
-
-    public void notifyDataSetChanged(List<Map<String, String>> list) {
-        this.list = list;
-        this.notifyDataSetChanged();
+        super(aty, R.layout.item_trade_record);
     }
 
     @Override
-    public int getCount() {
-        return ListUtils.getSize(list);
+    protected ViewHolder newHolder() {
+        return new ViewHolder();
     }
 
     @Override
-    public Map<String, String> getItem(int position) {
-        return list.get(position);
+    protected void bind(View view, ViewHolder holder, Map<String, String> item) {
+        holder.tv_name.setText(item.get("name"));
+        holder.tv_time.setText(item.get("addTime"));
+        holder.tv_money.setText("¥ " + item.get("money"));
     }
 
-    @Override
-    public long getItemId(int position) {
-        return 0;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        ViewHolder holder;
-        if (view == null) {
-            holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.item_trade_record, parent, false);
-            ViewUtils.inject(holder, view);
-            view.setTag(holder);
-        } else {
-            holder = (ViewHolder) view.getTag();
-        }
-        holder.tv_name.setText(getItem(position).get("name"));
-        holder.tv_time.setText(getItem(position).get("addTime"));
-        holder.tv_money.setText("¥ " + getItem(position).get("money"));
-        return view;
-    }
-
-    private class ViewHolder {
+    class ViewHolder {
         @ViewInject(R.id.tv_name)
         private TextView tv_name;
         @ViewInject(R.id.tv_time)
