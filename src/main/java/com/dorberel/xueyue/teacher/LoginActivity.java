@@ -180,6 +180,7 @@ public class LoginActivity extends BaseAty {
                 et_account.setText(account);
                 if (!TextUtils.isEmpty(pwd)){
                     et_pwd.setText(pwd);
+                    cb_pwd.setChecked(true);
                     if (isLogin()){
                         showLoadingDialog(LoadingMode.DIALOG);
                         login.login(et_account.getText().toString() , et_pwd.getText().toString(), this);

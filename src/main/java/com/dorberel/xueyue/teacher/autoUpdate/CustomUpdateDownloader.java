@@ -11,7 +11,7 @@ import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import java.io.File;
 
 /**
- * 下载新版本安装包；忽略、失败或下载结束后通知登录页继续（消息0）
+ * 下载新版本安装包；忽略或下载失败后通知登录页继续（消息0）。下载完成后交给安装，校验不通过时由安装监听通知
  */
 public class CustomUpdateDownloader implements IUpdateDownloader {
 
@@ -31,7 +31,6 @@ public class CustomUpdateDownloader implements IUpdateDownloader {
                     @Override
                     public void onSuccess(File file) {
                         listener.onCompleted(file);
-                        handler.sendEmptyMessage(0);
                     }
 
                     @Override
