@@ -490,7 +490,7 @@ public class Backend {
 
     String login(Req q) {
         Map<String, String> u = find("user", "userName", q.p.get("userName"));
-        if (u == null || !Objects.equals(u.get("pwd"), q.p.get("pwd"))) return err("用户名或密码错误");
+        if (u == null || !Objects.equals(u.get("pwd"), q.p.get("pwd"))) return err("账号或密码不正确");
         q.newSession = UUID.randomUUID().toString().replace("-", "");
         sessions.put(q.newSession, u.get("id"));
         return ok("登录成功", "[" + obj(u, LOGIN) + "]");

@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
     public void loginChecksAndErrors() {
         LoginActivity a = start(LoginActivity.class, null).get();
         String[][] cases = {{"", "", "用户名为空"}, {"abc", "", "密码为空"}, {"abc", "12345", "用户名小于4位"},
-                {"abcd", "12345", "密码小于6位"}, {TEACHER, "wrong12", "用户名或密码错误"}, {"13900000002", "parent123", "用户名或密码错误"}};
+                {"abcd", "12345", "密码小于6位"}, {TEACHER, "wrong12", "账号或密码不正确"}, {"13900000002", "parent123", "用户名或密码错误"}};
         for (String[] c : cases) {
             ShadowToast.reset();
             type(a, c[0], c[1]);
