@@ -35,7 +35,12 @@ public class MessContactAdapter extends MapListAdapter<MessContactAdapter.ViewHo
         String myId = baseFgt.getUserInfo().get("id");
         String contactId = item.get("id");
         holder.tv_name.setText(item.get("name"));
-        ImageLoader.showRound(context, ImageLoader.getMyPicUrl(item.get("headImg")), holder.iv_head);
+        // 列表每1.5秒刷新一次，头像地址不变时不再重新加载
+        String headUrl = ImageLoader.getMyPicUrl(item.get("headImg"));
+        if (!headUrl.equals(holder.headUrl)) {
+            holder.headUrl = headUrl;
+            ImageLoader.showRound(context, headUrl, holder.iv_head);
+        }
         // 最后一条消息
         String last = lte.showLastMessage(myId, contactId);
         holder.tv_message.setText(last == null ? "" : last);
@@ -68,6 +73,7 @@ public class MessContactAdapter extends MapListAdapter<MessContactAdapter.ViewHo
         private TextView tv_message;
         @ViewInject(R.id.tv_num)
         private TextView tv_num;
+        private String headUrl;
     }
 
 }

@@ -35,7 +35,11 @@ public class MineMessageDetailAdapter extends MapListAdapter<MineMessageDetailAd
         } else {
             holder.ll_right.setVisibility(View.GONE);
             holder.ll_left.setVisibility(View.VISIBLE);
-            ImageLoader.showRound(context, ImageLoader.getMyPicUrl(headImg), holder.iv_head);
+            // 对方头像只在条目视图新建时加载一次
+            if (!holder.headLoaded) {
+                holder.headLoaded = true;
+                ImageLoader.showRound(context, ImageLoader.getMyPicUrl(headImg), holder.iv_head);
+            }
             holder.tv_left.setText(item.get("message"));
         }
         holder.tv_time.setText(item.get("addtime"));
@@ -54,6 +58,7 @@ public class MineMessageDetailAdapter extends MapListAdapter<MineMessageDetailAd
         private TextView tv_right;
         @ViewInject(R.id.tv_time)
         private TextView tv_time;
+        private boolean headLoaded;
     }
 
 }
