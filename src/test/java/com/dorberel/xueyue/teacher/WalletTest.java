@@ -18,7 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import server.Backend;
 
@@ -120,6 +122,20 @@ public class WalletTest extends AppTest {
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("提现到支付宝", text(row, R.id.tv_name));
         assertEquals("¥ -5.00", text(row, R.id.tv_money));
+        // 24 bills: pulling up again at the short page 2 reloads it in place
+        for (int i = 10; i < 31; i++)
+            Backend.state().table("bill").add(Map.of("id", "" + (100 + i), "teacherId", "1", "name", "课时费", "money", i + ".00", "addTime", "2024-01-" + i));
+        records.onSwipeLoad();
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        records.onSwipeLoad();
+        waitFor(() -> lv.getAdapter().getCount() == 24);
+        Object last = lv.getAdapter().getItem(23);
+        records.onSwipeLoad();
+        waitFor(() -> lv.getAdapter().getCount() != 24 || lv.getAdapter().getItem(23) != last);
+        Set<Object> ids = new HashSet<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) ids.add(((Map<?, ?>) lv.getAdapter().getItem(i)).get("id"));
+        assertEquals(24, lv.getAdapter().getCount());
+        assertEquals(24, ids.size());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class ClassSummaryAty extends BaseAty implements SwipeRequestLayout.OnSwi
                     if(page==1) {
                         list = JsonParser.parseJSONArray(m.get("data"));
                     }else{
+                        list.subList((page - 1) * limit, list.size()).clear();
                         list.addAll(JsonParser.parseJSONArray(m.get("data")));
                     }
                     adapter.notifyDataSetChanged(list);

@@ -102,10 +102,11 @@ public class StudyReportAty extends BaseAty implements SwipeRequestLayout.OnSwip
                 // The server sends the text "null" when there is no data, and the current list is
                 // then kept as it is.
                 if(!map.get("data").equals("null")){
-                // Page 1 replaces the list; later pages are appended to it.
+                // Page 1 replaces the list; a later page replaces its own rows, earlier pages stay.
                 if(page == 1){
                     list = JsonParser.parseJSONArray(map.get("data"));
                 }else{
+                    list.subList((page - 1) * limit, list.size()).clear();
                     list.addAll(JsonParser.parseJSONArray(map.get("data")));
                 }
                 adapter.notifyDataSetChanged(list);

@@ -108,10 +108,11 @@ public class TradeRecordAty extends BaseAty implements SwipeRequestLayout.OnSwip
             if (url.contains("/xy/teacherBill/tradeRecord")) {
                 // The text "null" as data leaves the current list unchanged.
                 if(!map.get("data").equals("null")){
-                    // Page 1 replaces the list; later pages are appended to it.
+                    // Page 1 replaces the list; a later page replaces its own rows, earlier pages stay.
                     if(page == 1){
                         list = JsonParser.parseJSONArray(map.get("data"));
                     }else{
+                        list.subList((page - 1) * limit, list.size()).clear();
                         list.addAll(JsonParser.parseJSONArray(map.get("data")));
                     }
                     adapter.notifyDataSetChanged(list);
