@@ -237,8 +237,9 @@ public class LiveClassTest extends AppTest {
             p.findViewById(R.id.iv_rota_bottom).performClick();
             assertEquals(deg, remote.getRotation(), 0);
         }
-        RtcEngine e = startClass(p);
+        // switched off before the class has an engine: the class starts with it off
         p.findViewById(R.id.cb_voice).performClick();
+        RtcEngine e = startClass(p);
         assertFalse(e.localAudioEnabled);
         p.findViewById(R.id.cb_voice).performClick();
         assertTrue(e.localAudioEnabled);

@@ -159,10 +159,10 @@ public class PlayLiveVideoAty extends BaseAty {
                 VideoCanvas.RENDER_MODE_HIDDEN,
                 teacherId);
         mRtcEngine.setupLocalVideo(videoCanvas);
-        // Local camera capture is off while microphone capture stays on, and the local preview
-        // container is hidden below.
+        // Local camera capture is off while microphone capture follows the voice button, and the
+        // local preview container is hidden below.
         mRtcEngine.enableLocalVideo(false);
-        mRtcEngine.enableLocalAudio(true);
+        mRtcEngine.enableLocalAudio(isVoice);
 	    mRtcEngine.startPreview();
         localVideo.setVisibility(View.GONE);
     }
@@ -275,7 +275,7 @@ public class PlayLiveVideoAty extends BaseAty {
 
             case R.id.cb_voice:                   // 开关音频
                 isVoice = ! isVoice;              // 取反
-                mRtcEngine.enableLocalAudio(isVoice); // 调用声网API开启关闭音频
+                if (mRtcEngine != null) mRtcEngine.enableLocalAudio(isVoice); // 调用声网API开启关闭音频
                 break;
 
             case R.id.btn_start:                  // 开始上课
