@@ -1,18 +1,15 @@
 package com.dorberel.xueyue.teacher.adapter;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.android.annotation.ViewInject;
 import com.dorberel.xueyue.teacher.R;
 import com.dorberel.xueyue.teacher.activity.PlayBackVideoAty;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 
-import java.util.Map;
-
-public class MineCollectionAdapter extends MapListAdapter<MineCollectionAdapter.ViewHolder> {
+/**
+ * 我的收藏：条目与录像回放相同，播放页从Activity打开
+ */
+public class MineCollectionAdapter extends VideoPlaybackAdapter {
     private BaseAty aty;
 
     public MineCollectionAdapter(BaseAty aty) {
@@ -21,32 +18,7 @@ public class MineCollectionAdapter extends MapListAdapter<MineCollectionAdapter.
     }
 
     @Override
-    protected ViewHolder newHolder() {
-        return new ViewHolder();
+    protected void play(Bundle bundle) {
+        aty.startActivity(PlayBackVideoAty.class, bundle);
     }
-
-    @Override
-    protected void bind(View view, ViewHolder holder, final Map<String, String> item) {
-        holder.tv_name.setText(item.get("videoName"));
-        holder.tv_time.setText(item.get("addTime"));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putString("videoUrl", item.get("videoUrl"));
-                bundle.putString("title", item.get("videoName"));
-                aty.startActivity(PlayBackVideoAty.class, bundle);
-            }
-        });
-    }
-
-    class ViewHolder {
-        @ViewInject(R.id.iv_ico)
-        private ImageView iv_ico;
-        @ViewInject(R.id.tv_name)
-        private TextView tv_name;
-        @ViewInject(R.id.tv_time)
-        private TextView tv_time;
-    }
-
 }

@@ -1,5 +1,6 @@
 package com.dorberel.xueyue.teacher.adapter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +17,12 @@ public class VideoPlaybackAdapter extends MapListAdapter<VideoPlaybackAdapter.Vi
     private BaseFgt baseFgt;
 
     public VideoPlaybackAdapter(BaseFgt baseFgt) {
-        super(baseFgt.getContext(), R.layout.item_video_play_back);
+        this(baseFgt.getContext(), R.layout.item_video_play_back);
         this.baseFgt = baseFgt;
+    }
+
+    protected VideoPlaybackAdapter(Context context, int layoutResId) {
+        super(context, layoutResId);
     }
 
     @Override
@@ -35,9 +40,14 @@ public class VideoPlaybackAdapter extends MapListAdapter<VideoPlaybackAdapter.Vi
                 Bundle bundle = new Bundle();
                 bundle.putString("videoUrl", item.get("videoUrl"));
                 bundle.putString("title", item.get("videoName"));
-                baseFgt.startActivity(PlayBackVideoAty.class, bundle);
+                play(bundle);
             }
         });
+    }
+
+    /** 打开录像播放页 */
+    protected void play(Bundle bundle) {
+        baseFgt.startActivity(PlayBackVideoAty.class, bundle);
     }
 
     class ViewHolder {
