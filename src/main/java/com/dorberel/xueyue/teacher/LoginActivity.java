@@ -133,14 +133,15 @@ public class LoginActivity extends BaseAty {
         String code = map.get("code");
         String msg = map.get("msg");
         if (code.equals("0")){
-            setLogin(true);
             Map<String,String> userMap = JsonParser.parseJSONArray(map.get("data")).get(0);
             // 只允许老师角色登录
             if (userMap.get("roleAppId").equals("1")) {
+                setLogin(true);
                 String account = et_account.getText().toString();
                 String pwd = et_pwd.getText().toString();
                 userMap.put("user_account", account);
-                userMap.put("user_pwd", pwd);
+                // The password is kept only when 记住密码 is checked.
+                userMap.put("user_pwd", cb_pwd.isChecked() ? pwd : "");
                 if (cb_pwd.isChecked()){ // 记住密码
                     userMap.put("login_account",et_account.getText().toString());
                     userMap.put("login_pwd",et_pwd.getText().toString());

@@ -69,7 +69,7 @@ public class MainActivity extends BaseAty implements RadioGroup.OnCheckedChangeL
                 rb_mine.setChecked(true);
                 break;
             default:
-                rg_menu.check(0);
+                rg_menu.check(R.id.rb_coach);
                 addFragment(coahFragment.class, null);
 
         }

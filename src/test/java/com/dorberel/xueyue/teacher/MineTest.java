@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.image.ImageSelector;
+import com.android.utils.DataStorage;
 import com.dorberel.xueyue.teacher.activity.ClassSummaryAty;
 import com.dorberel.xueyue.teacher.activity.MineCollectionAty;
 import com.dorberel.xueyue.teacher.activity.MineWalletAty;
@@ -208,11 +209,14 @@ public class MineTest extends AppTest {
 
     @Test
     public void changePasswordThenLogIn() {
+        // without 记住密码 no password is kept, at login or after the change
         login(TEACHER, PASSWORD, false);
+        assertEquals("", DataStorage.getInstance(context).getString("user_pwd"));
         ModifyPwdAty a = start(ModifyPwdAty.class, null).get();
         pwd(a, PASSWORD, "newpass1", "newpass1");
         waitForToast("修改成功");
         assertTrue(a.isFinishing());
+        assertEquals("", DataStorage.getInstance(context).getString("user_pwd"));
         login(TEACHER, "newpass1", false);
     }
 

@@ -114,7 +114,9 @@ public class ModifyPwdAty extends BaseAty {
         String code = map.get("code");
         String msg = map.get("msg");
         if (code.equals("0")){
-            DataStorage.getInstance(this).setString("user_pwd", et_confirm.getText().toString());
+            // The stored password is updated only when login kept one (记住密码).
+            if (!TextUtils.isEmpty(DataStorage.getInstance(this).getString("user_pwd")))
+                DataStorage.getInstance(this).setString("user_pwd", et_confirm.getText().toString());
             showToast(msg);
             finish();
         }else {
