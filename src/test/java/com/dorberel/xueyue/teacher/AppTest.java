@@ -18,8 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.net.OkHttp;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import server.Backend;
 
@@ -77,6 +83,19 @@ public abstract class AppTest {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(activity::isFinishing);
         return activity;
+    }
+
+    /** Stops the backend server replacement, so requests fail; Backend.start() brings it back with its state. */
+    protected static void stopServer() {
+        ReflectionHelpers.<HttpServer>getStaticField(Backend.class, "server").stop(0);
+        ReflectionHelpers.setStaticField(Backend.class, "server", null);
+    }
+
+    /** Runs the main looper until no request is left in flight and its answer has arrived. */
+    protected static void waitForRequests() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttp.class, "CLIENT");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity the given one started last, or null. */

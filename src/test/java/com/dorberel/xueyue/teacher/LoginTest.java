@@ -7,15 +7,11 @@ import android.widget.EditText;
 import com.android.utils.DataStorage;
 import com.dorberel.xueyue.teacher.activity.RegistActivity;
 import com.dorberel.xueyue.teacher.app.TeacherApplication;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import server.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,8 +54,7 @@ public class LoginTest extends AppTest {
         assertEquals("", ((EditText) a.findViewById(R.id.et_pwd)).getText().toString());
         a.findViewById(R.id.tv_login_reister).performClick();
         assertEquals(RegistActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        ReflectionHelpers.<HttpServer>getStaticField(Backend.class, "server").stop(0);
-        ReflectionHelpers.setStaticField(Backend.class, "server", null);
+        stopServer();
         type(a, TEACHER, PASSWORD);
         waitForToast("服务器连接失败,请稍候重试！");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -138,5 +138,10 @@ public class MessagesTest extends AppTest {
         Backend.state().table("message").add(new HashMap<>(Map.of("id", "52", "fromUser", "12", "toUser", "1", "message", "老师好", "state", "0")));
         receive();
         assertEquals("您有1条未读消息", shadowOf(notices().get(0)).getContentText());
+        // shown again by its tab: chatting again, so the next message brings no notice
+        main.get().findViewById(R.id.rb_mess).performClick();
+        Backend.state().table("message").add(new HashMap<>(Map.of("id", "53", "fromUser", "12", "toUser", "1", "message", "在吗", "state", "0")));
+        receive();
+        assertEquals("您有1条未读消息", shadowOf(notices().get(0)).getContentText());
     }
 }

@@ -88,8 +88,15 @@ public class RecordingsTest extends AppTest {
         List<Map<String, String>> rec = Backend.state().table("recording");
         for (int i = 10; i < 32; i++)
             rec.add(Map.of("id", "" + (100 + i), "teacherId", "1", "videoName", "v" + i, "addTime", "2024-01-" + i, "videoUrl", "r" + i));
-        VideoPlaybackFgt f = recordings();
+        // the first load fails: pulling up asks for page 1
+        main(R.id.rb_coach);
+        stopServer();
+        main.findViewById(R.id.rb_record).performClick();
+        VideoPlaybackFgt f = (VideoPlaybackFgt) main.getFragmentManager().findFragmentByTag(VideoPlaybackFgt.class.getName());
         ListView lv = f.getView().findViewById(R.id.lv_content);
+        waitForRequests();
+        Backend.start();
+        f.onSwipeLoad();
         waitFor(() -> lv.getAdapter().getCount() == 20);
         f.onSwipeLoad();
         waitFor(() -> lv.getAdapter().getCount() == 25);

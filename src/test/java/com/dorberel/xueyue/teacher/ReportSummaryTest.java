@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.json.JsonParser;
 import com.android.net.HttpResponse;
 import com.android.net.OnHttpListener;
+import com.android.widget.SwipeRequestLayout;
 import com.dorberel.xueyue.teacher.activity.ClassSummaryAty;
 import com.dorberel.xueyue.teacher.activity.StudyReportAty;
 import com.dorberel.xueyue.teacher.api.Live;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -157,6 +160,49 @@ public class ReportSummaryTest extends AppTest {
                 "请填写总体评价");
         assertEquals("0", Backend.state().reports("1").get(0).get("status"));
         assertEquals("不错", Backend.state().summaries("1").get(0).get("overallEvaluation"));
+    }
+
+    // Pulls on the list screen and waits for the answer: the last row is a new one.
+    static void pull(Runnable swipe, ListView lv) {
+        int n = lv.getAdapter().getCount();
+        Object last = n == 0 ? null : lv.getAdapter().getItem(n - 1);
+        swipe.run();
+        waitFor(() -> lv.getAdapter().getCount() > 0 && lv.getAdapter().getItem(lv.getAdapter().getCount() - 1) != last);
+    }
+
+    // 24 of each: after a failed first load pulling up asks for page 1, the short page 2 reloads in place,
+    // and pulling down shows page 1 again with the newest row on top
+    @Test
+    public void pagingAndRefresh() {
+        int[] rows = {R.id.tv_study_report, R.id.tv_class_summary};
+        Class<?>[] screens = {StudyReportAty.class, ClassSummaryAty.class};
+        String[] kinds = {"report", "summary"};
+        for (int i = 0; i < 2; i++) {
+            List<Map<String, String>> table = Backend.state().table(kinds[i]);
+            Map<String, String> row = (i == 0 ? Backend.state().reports("1") : Backend.state().summaries("1")).get(0);
+            for (int j = 0; j < 23; j++) {
+                Map<String, String> copy = new HashMap<>(row);
+                copy.put("id", "" + (900 + j));
+                table.add(copy);
+            }
+            stopServer();
+            main.findViewById(rows[i]).performClick();
+            Activity a = start(screens[i].asSubclass(Activity.class), nextStarted(main)).get();
+            ListView lv = a.findViewById(R.id.lv_content);
+            waitForRequests();
+            Backend.start();
+            for (int n : new int[]{20, 24, 24}) {
+                pull(((SwipeRequestLayout.OnSwipeLoadListener) a)::onSwipeLoad, lv);
+                assertEquals(n, lv.getAdapter().getCount());
+            }
+            Map<String, String> newest = new HashMap<>(row);
+            newest.put("id", "999");
+            newest.put("addTime", "2099-01-01 00:00:00");
+            table.add(newest);
+            pull(((SwipeRequestLayout.OnSwipeRefreshListener) a)::onSwipeRefresh, lv);
+            assertEquals(20, lv.getAdapter().getCount());
+            assertEquals("999", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("id"));
+        }
     }
 
     @Test

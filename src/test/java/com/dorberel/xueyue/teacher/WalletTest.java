@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends AppTest {
@@ -108,8 +109,13 @@ public class WalletTest extends AppTest {
     @Test
     public void recordsListTheWithdrawal() {
         MineWalletAty w = wallet("pay@example.com");
+        // the first load fails: pulling up asks for page 1
+        stopServer();
         TradeRecordAty records = next(w, R.id.tv_record, TradeRecordAty.class);
         ListView lv = records.findViewById(R.id.lv_content);
+        waitForRequests();
+        Backend.start();
+        records.onSwipeLoad();
         waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("40.00", ((Map<?, ?>) lv.getAdapter().getItem(0)).get("money"));
         // a withdrawal made meanwhile shows on top after pulling down
@@ -148,9 +154,19 @@ public class WalletTest extends AppTest {
         }
         assertFalse(wd.isFinishing());
         assertEquals(2, Backend.state().bills("1").size());
-        withdraw(wd, "0.095");
+        // tapped twice before the answer: one order, one transfer
+        ((EditText) wd.findViewById(R.id.et_price)).setText("0.095");
+        View b = wd.findViewById(R.id.btn_withdrawal);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            b.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+            shadowOf(getMainLooper()).idle();
+        }
+        waitFor(() -> Backend.state().bills("1").size() == 3);
+        waitForRequests();
         assertTrue(wd.isFinishing());
         assertEquals("-0.10", Backend.state().bills("1").get(2).get("money"));
+        assertEquals(1, Backend.state().table("order").size());
     }
 
     @Test

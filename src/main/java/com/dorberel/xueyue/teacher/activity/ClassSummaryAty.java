@@ -144,11 +144,8 @@ public class ClassSummaryAty extends BaseAty implements SwipeRequestLayout.OnSwi
 
     @Override
     public void onSwipeRefresh() {
-        // 执行刷新请求
-        // 判断当前数据总数是否不小于页数*每页的个数——是就加载下一页，否则还是加载原先的页
-        if (list != null && list.size() >= page * limit) {
-            page++;
-        }
+        // 执行刷新请求，从第一页重新加载
+        page = 1;
         conclusion.listAll("" + page, "" + limit, this);
     }
 

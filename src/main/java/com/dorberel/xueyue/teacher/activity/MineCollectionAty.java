@@ -100,7 +100,7 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
         if (code.equals("0")){
             if (!m.get("data").equals("null")){
                 list = JsonParser.parseJSONArray(m.get("data"));
-            }
+            }else list = null; // 没有收藏了
             adapter.notifyDataSetChanged(list);
         }else {
             showToast(msg);

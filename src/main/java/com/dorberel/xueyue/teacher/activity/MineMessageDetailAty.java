@@ -179,12 +179,15 @@ public class MineMessageDetailAty extends BaseAty {
         }, 0, 1500);
     }
 
-    private void addDataToList() {
+    // Runs on the timer thread and on send, one at a time. A task still running at destroy finds
+    // the handler gone and posts nothing.
+    private synchronized void addDataToList() {
         String dataStr = lte.getAllMessByContact(myId, userId).toString();
         List<Map<String, String>> mNewList = JsonParser.parseJSONArray(dataStr);
-        if (list == null || mNewList.size() > list.size()) {
+        Handler h = handler;
+        if ((list == null || mNewList.size() > list.size()) && h != null) {
             list = mNewList;
-            handler.sendEmptyMessage(0);
+            h.sendEmptyMessage(0);
         }
     }
 

@@ -334,10 +334,10 @@ public class PersonalDataAty extends BaseAty {
                 tv_nickname.setText(getNonNullString(data.get("nickName")));
                 tv_name.setText(getNonNullString(data.get("realName")));
                 String userSex = getNonNullString(data.get("sex"));
-                // Only "0" shows 男. Any other value, including empty, shows 女.
+                // "0" shows 男 and "1" shows 女. Any other value, including empty, leaves it unset.
                 if (userSex.equals("0")) {
                     tv_sex.setText("男");
-                }else {
+                }else if (userSex.equals("1")) {
                     tv_sex.setText("女");
                 }
                 tv_tel.setText(getNonNullString(data.get("userName")));

@@ -204,7 +204,8 @@ public class PlayLiveVideoAty extends BaseAty {
     private void leaveChannel() {
         if (mRtcEngine != null) {
             mRtcEngine.leaveChannel();
-            new Thread(RtcEngine::destroy).run();
+            new Thread(RtcEngine::destroy).start();
+            mRtcEngine = null;
         }
     }
 
@@ -246,7 +247,7 @@ public class PlayLiveVideoAty extends BaseAty {
         // 学生ID
         studentId = getIntent().getIntExtra("studentId", 0);
 
-        if(studentId != 0 || teacherId != 0)
+        if(studentId != 0 && teacherId != 0)
             // 进入房间
 		    live.teacherIntoRoom(String.valueOf(studentId), this);
     }

@@ -130,8 +130,9 @@ public class StudyReportAty extends BaseAty implements SwipeRequestLayout.OnSwip
     @Override
     public void onSwipeLoad() {
         // The page moves on only when every earlier page came back full. With limit 20 and page 1,
-        // 20 rows move to page 2. With 15 rows, page 1 is asked for again and replaces the list.
-        if (list.size() >= (limit * page)) {
+        // 20 rows move to page 2. With 15 rows or no list yet, page 1 is asked for again and
+        // replaces the list.
+        if (list != null && list.size() >= (limit * page)) {
             page++;
         }
         report.listByTeacherId(""+page,""+limit,this);

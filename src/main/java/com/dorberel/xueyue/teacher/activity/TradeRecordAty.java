@@ -132,8 +132,8 @@ public class TradeRecordAty extends BaseAty implements SwipeRequestLayout.OnSwip
     @Override
     public void onSwipeLoad() {
         // With limit 20 and page 2, 40 rows move to page 3. Fewer than 40 rows means page 2 is
-        // requested again.
-        if (list.size() >= (limit * page)) {
+        // requested again; with no list yet, page 1 is.
+        if (list != null && list.size() >= (limit * page)) {
             page++;
         }
         account.tradeRecord(page,limit,this);

@@ -17,6 +17,8 @@ import com.dorberel.xueyue.teacher.api.Account;
 import com.dorberel.xueyue.teacher.app.BaseAty;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -65,7 +67,7 @@ public class WithdrawalAty extends BaseAty {
                 // minimum-amount toast below.
                 Double price = 0.00;
                 try {
-                    DecimalFormat df = new DecimalFormat("#0.00");
+                    DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     price = Double.parseDouble(price_str);
                     // This rounds to two decimals, e.g. 3.456 becomes 3.46.
                     price = Double.parseDouble(df.format(price));
@@ -78,7 +80,8 @@ public class WithdrawalAty extends BaseAty {
                     return;
                 }
                 // The amount is sent as a Double's text form, e.g. 5 becomes "5.0" and 3.46 stays
-                // "3.46".
+                // "3.46". The button stays off until the request fails, so one tap makes one order.
+                btn_withdrawal.setEnabled(false);
                 account.saveOrderForAlipay3(price+"",this);
                 break;
         }
@@ -114,6 +117,13 @@ public class WithdrawalAty extends BaseAty {
             }
         } else {
             showToast(msg);
+            btn_withdrawal.setEnabled(true);
         }
+    }
+
+    @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        btn_withdrawal.setEnabled(true);
     }
 }

@@ -84,8 +84,9 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
 
     @Override
     public void onSwipeLoad() {
-        // The page number is raised before the request is sent.
-        page++;
+        // The page moves on only when every earlier page came back full, so a failed or short
+        // page is asked for again.
+        if (list != null && list.size() >= page * limit) page++;
         video.listTeacherRecording(page + "", limit + "", (String) getUserInfo().get("id"), this);
     }
 
@@ -102,10 +103,12 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
         Map<String, String> map = JsonParser.parseJSONObject(response.body());
         String msg = map.get("msg");
         if (map.get("code").equals("0")) { //成功
-            // Only page 1 creates the list. Later pages append to it, so page 1 must have loaded
-            // first.
+            // Only page 1 creates the list. A later page replaces its own rows, earlier pages stay.
             if(page==1) list = JsonParser.parseJSONArray(map.get("data"));
-            else list.addAll(JsonParser.parseJSONArray(map.get("data")));
+            else {
+                list.subList((page - 1) * limit, list.size()).clear();
+                list.addAll(JsonParser.parseJSONArray(map.get("data")));
+            }
             adapter.notifyDataSetChanged(list);
         }
         // A non-zero code shows nothing. Only the swipe indicators are reset.
