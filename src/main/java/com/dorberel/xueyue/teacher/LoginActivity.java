@@ -85,7 +85,7 @@ public class LoginActivity extends BaseAty {
         login = new Login();
     }
 
-    @OnClick({2131165350, 2131165252, 2131165351, 2131165516, 2131165523})
+    @OnClick({R.id.iv_back, R.id.btn_login, R.id.iv_clear, R.id.tv_login_reister, 2131165523})
     private void onClcik(View v){
         switch (v.getId()){
             case R.id.btn_login:
