@@ -447,14 +447,14 @@ public class PlayLiveVideoAty extends BaseAty {
     }
 
 	@Override
-    public boolean onKeyDown(int keyCanNotNull, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Once the class has started, back needs two presses within 2000 ms. Before that, back
         // behaves normally.
-        if ((keyCanNotNull == KeyEvent.KEYCODE_BACK) && isStarted) { // 拦截退出
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && isStarted) { // 拦截退出
             exit();
             return false;
         }
-        return super.onKeyDown(keyCanNotNull, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void exit() {
