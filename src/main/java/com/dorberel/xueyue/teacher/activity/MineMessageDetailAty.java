@@ -86,7 +86,7 @@ public class MineMessageDetailAty extends BaseAty {
         adapter = new MineMessageDetailAdapter(this,userName,headImg);
         lv_content.setAdapter(adapter);
         v_nav.setVisibility(View.GONE);
-        myId = (String) getUserInfo().get("id");
+        myId = getUserInfo().get("id");
         lte = new SqlLite(this);
         message = new com.dorberel.xueyue.teacher.api.Message();
         loadMessageData();

@@ -81,7 +81,7 @@ public class MineWalletAty extends BaseAty {
                 finish();
                 break;
             case R.id.tv_setting: //设置支付宝账号信息
-                DialogUtils.showModiAlipayAccountDialog(this, (String) getUserInfo().get("id"), null);
+                DialogUtils.showModiAlipayAccountDialog(this, getUserInfo().get("id"), null);
                 break;
             case R.id.tv_record: //交易记录
                 startActivity(TradeRecordAty.class, null);
@@ -114,7 +114,7 @@ public class MineWalletAty extends BaseAty {
             tv_total.setText("¥ " + map.get("myBalance"));
             tv_wait.setText("¥ " + map.get("moneyWait"));
             tv_withdrawals.setText("已累计提现：¥ " + map.get("moneyWithdrawals"));
-            tv_teacher.setText((CharSequence) getUserInfo().get("realName"));
+            tv_teacher.setText(getUserInfo().get("realName"));
             String allNum = map.get("alipayAccount");
             if (allNum.trim().equals("") || allNum.trim().equals("null")) {
                 tv_setting.setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ public class MineFgt extends BaseFgt {
         super.onResume();
         // User info is read on every resume, so edits made in the screens opened below show on
         // return.
-        ImageLoader.showRound(getActivity(), ImageLoader.getMyPicUrl((String) getUserInfo().get("headImg")), iv_head);
-        tv_nickname.setText((CharSequence) getUserInfo().get("realName"));
+        ImageLoader.showRound(getActivity(), ImageLoader.getMyPicUrl(getUserInfo().get("headImg")), iv_head);
+        tv_nickname.setText(getUserInfo().get("realName"));
         // A sex of "0" shows the man icon and any other value the women icon. The sex value must
         // be present.
-        iv_sex.setImageResource(((String) getUserInfo().get("sex")).equals("0") ? R.drawable.ic_man : R.drawable.ic_women);
+        iv_sex.setImageResource(getUserInfo().get("sex").equals("0") ? R.drawable.ic_man : R.drawable.ic_women);
     }
 
     @OnClick({R.id.iv_head, R.id.tv_personal_msg, R.id.tv_modify_pwd, R.id.tv_study_report,

@@ -74,7 +74,7 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
         showLoadingDialog(LoadingMode.DIALOG);
         // Reloads from page 1, so the list is replaced and no page is appended twice.
         page = 1;
-        video.listTeacherRecording(page + "", limit + "", (String) getUserInfo().get("id"), this);
+        video.listTeacherRecording(page + "", limit + "", getUserInfo().get("id"), this);
     }
 
     @Override
@@ -87,14 +87,14 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
         // The page moves on only when every earlier page came back full, so a failed or short
         // page is asked for again.
         if (list != null && list.size() >= page * limit) page++;
-        video.listTeacherRecording(page + "", limit + "", (String) getUserInfo().get("id"), this);
+        video.listTeacherRecording(page + "", limit + "", getUserInfo().get("id"), this);
     }
 
     @Override
     public void onSwipeRefresh() {
         // Resetting to page 1 makes onHttpSucceed replace the list instead of appending to it.
         page = 1;
-        video.listTeacherRecording(page + "", limit + "", (String) getUserInfo().get("id"), this);
+        video.listTeacherRecording(page + "", limit + "", getUserInfo().get("id"), this);
     }
 
     @Override
