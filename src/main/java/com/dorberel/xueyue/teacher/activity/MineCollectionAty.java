@@ -96,7 +96,6 @@ public class MineCollectionAty extends BaseAty implements SwipeRequestLayout.OnS
         Map<String,String> m = JsonParser.parseJSONObject(response.body());
         String code = m.get("code");
         String msg = m.get("msg");
-        response.url();
         if (code.equals("0")){
             if (!m.get("data").equals("null")){
                 list = JsonParser.parseJSONArray(m.get("data"));

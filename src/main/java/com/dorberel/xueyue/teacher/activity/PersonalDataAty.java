@@ -407,12 +407,11 @@ public class PersonalDataAty extends BaseAty {
      * 把有无变成1、0
      */
     private String getYouwuBoolean(String text) {
-        String string = text;
-        if (string.equals("有")) {
-            string = "1";
-        } else if (string.equals("无")) {
-            string = "0";
+        if (text.equals("有")) {
+            text = "1";
+        } else if (text.equals("无")) {
+            text = "0";
         }
-        return string;
+        return text;
     }
 }

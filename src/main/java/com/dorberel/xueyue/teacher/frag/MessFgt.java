@@ -192,7 +192,7 @@ public class MessFgt extends BaseFgt implements SwipeRequestLayout.OnSwipeRefres
      * @Desc 新消息提醒
      */
     private void reloadMessage() {
-        if (timer == null) timer = new java.util.Timer();
+        if (timer == null) timer = new Timer();
         // The task starts at once and repeats every 1500 ms. It posts nothing until a non-empty
         // list has loaded.
         timer.scheduleAtFixedRate(new TimerTask() {

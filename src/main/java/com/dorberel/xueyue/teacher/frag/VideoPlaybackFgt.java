@@ -101,7 +101,6 @@ public class VideoPlaybackFgt extends BaseFgt implements SwipeRequestLayout.OnSw
     public void onHttpSucceed(HttpResponse response) {
         super.onHttpSucceed(response);
         Map<String, String> map = JsonParser.parseJSONObject(response.body());
-        String msg = map.get("msg");
         if (map.get("code").equals("0")) { //成功
             // Only page 1 creates the list. A later page replaces its own rows, earlier pages stay.
             if(page==1) list = JsonParser.parseJSONArray(map.get("data"));

@@ -124,9 +124,6 @@ public class coahFragment extends BaseFgt {
                     boolean saOn = Boolean.valueOf(student.get("saOn"));
                     //如果1,2,3号老师中有一个在线则为可上课状态
                     boolean status = v1On || v2On || saOn;
-                    // The student can take a lesson when any one of the three teacher slots is
-                    // online.
-                    int statusInt = status ? 1 : 0;
 
                     FrameLayout bg = new FrameLayout(getContext());
                     // Each student box is 100 by 50 dp with a 10 dp margin on every side.
@@ -139,11 +136,11 @@ public class coahFragment extends BaseFgt {
                     ImageView leftIcon = new ImageView(getContext());
                     // The icon depends on online status and studentSex: "0" is a boy and "1" a
                     // girl. Any other sex value ends in girl_off. studentSex must be present.
-                    if (statusInt != 0 && student.get("studentSex").equals("0"))
+                    if (status && student.get("studentSex").equals("0"))
                         leftIcon.setImageResource(R.mipmap.boy_on);
-                    else if (statusInt != 0 && student.get("studentSex").equals("1"))
+                    else if (status && student.get("studentSex").equals("1"))
                         leftIcon.setImageResource(R.mipmap.girl_on);
-                    else if (statusInt == 0 && student.get("studentSex").equals("0"))
+                    else if (!status && student.get("studentSex").equals("0"))
                         leftIcon.setImageResource(R.mipmap.boy_off);
                     else leftIcon.setImageResource(R.mipmap.girl_off);
 
@@ -156,7 +153,7 @@ public class coahFragment extends BaseFgt {
 
                     TextView tv = new TextView(getContext());
                     tv.setTextSize(16.0f);
-                    if (statusInt != 0) tv.setTextColor(getResources().getColor(R.color.colorBlue));
+                    if (status) tv.setTextColor(getResources().getColor(R.color.colorBlue));
                     tv.setText(student.get("studentName"));
                     FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT
                             , FrameLayout.LayoutParams.WRAP_CONTENT);

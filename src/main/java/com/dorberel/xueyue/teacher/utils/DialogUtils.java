@@ -646,7 +646,6 @@ public class DialogUtils {
 				@Override
 				public void onClick(View v) {
 					 
-					  String reportId=map.get("id");
 					  // eid comes from the map given when the dialog opened, not from any field,
 					  // and it is passed on without a check.
 					  String eid=map.get("eid");
