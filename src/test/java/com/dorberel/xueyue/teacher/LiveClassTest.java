@@ -111,11 +111,13 @@ public class LiveClassTest extends AppTest {
         a.findViewById(R.id.rb_mine).performClick();
         assertSame(mine, shown(a));
         assertEquals(4, a.getFragmentManager().getFragments().size());
+        waitForRequests(); // a reply to a closed screen's tab would reach a fragment with no context
         c.pause().stop().destroy();
         for (int i = 0; i < 3; i++) {
             c = start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("index", "" + (i + 1)));
             assertEquals(fgts[i], shown(c.get()).getClass());
             assertTrue(((RadioButton) c.get().findViewById(tabs[i])).isChecked());
+            waitForRequests();
             c.pause().stop().destroy();
         }
     }
